@@ -3,6 +3,7 @@ package ics.eaat.abstractcanvas;
 import ics.eaat.abstractcanvas.controller.AbstractController;
 import ics.eaat.abstractcanvas.controller.CustomEditingDomain;
 
+import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
 import java.util.EventObject;
 
@@ -24,6 +25,7 @@ import org.eclipse.swt.graphics.ImageLoader;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.IEditorInput;
+import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IEditorSite;
 import org.eclipse.ui.ISaveablePart2;
 import org.eclipse.ui.PartInitException;
@@ -116,10 +118,10 @@ public abstract class AbstractEditor<T> extends GraphicalEditorWithFlyoutPalette
 	@Override
 	public void commandStackChanged(EventObject event) {
 		super.commandStackChanged(event);
-		firePropertyChange(PROP_DIRTY);
+		firePropertyChange(IEditorPart.PROP_DIRTY);
 	}
 	public void refreshSaveAction()	{
-		firePropertyChange(PROP_DIRTY);
+		firePropertyChange(IEditorPart.PROP_DIRTY);
 	}
 	public boolean isReadOnly() {
 		return	readOnly;
@@ -135,6 +137,12 @@ public abstract class AbstractEditor<T> extends GraphicalEditorWithFlyoutPalette
 		try	{
 			super.dispose();
 		}catch(Exception e){}
+	}
+	public void addPropertyChangeListener(PropertyChangeListener listener)	{
+		listeners.addPropertyChangeListener(listener);
+	}
+	public void removePropertyChangeListener(PropertyChangeListener listener)	{
+		listeners.removePropertyChangeListener(listener);
 	}
 	public int promptToSaveOnClose()	{
 		return 0;
@@ -155,7 +163,7 @@ public abstract class AbstractEditor<T> extends GraphicalEditorWithFlyoutPalette
 		return	"default";
 	}
 	public void refreshDirty() {
-		firePropertyChange(PROP_DIRTY);
+		firePropertyChange(IEditorPart.PROP_DIRTY);
 	}
 	public AbstractEditPartFactory getEdiPartFactory()	{
 		return	factory;
@@ -179,13 +187,15 @@ public abstract class AbstractEditor<T> extends GraphicalEditorWithFlyoutPalette
 	 * 
 	 */
 	private static class CustomFlyoutPreferences implements FlyoutPaletteComposite.FlyoutPreferences {
+		// FlyoutPaletteComposite.STATE_HIDDEN, which GEF keeps private.
+		private static final int STATE_HIDDEN = 8;
 
 		public int getDockLocation() {
 			return 0;
 		}
 
 		public int getPaletteState() {
-			return FlyoutPaletteComposite.STATE_HIDDEN;
+			return STATE_HIDDEN;
 		}
 
 		public int getPaletteWidth() {
@@ -206,9 +216,7 @@ public abstract class AbstractEditor<T> extends GraphicalEditorWithFlyoutPalette
 	public void saveAsImage(String path, int format) {
 		int dpi = 300;
 
-		// Integer division: dpi and the screen DPI are ints, so the result is truncated before
-		// widening, e.g. 300/96 gives 3.0, not 3.125, and a screen above 300 DPI gives 0.
-		double scale = dpi/Display.getDefault().getDPI().y;
+		double scale = (double)dpi/Display.getDefault().getDPI().y;
 		System.out.println("scale = " + scale);
 		
 		// Get the rootEditPart and figure       

@@ -2,8 +2,11 @@ package ics.eaat.abstractcanvas;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
 import javax.xml.parsers.DocumentBuilder;
@@ -264,14 +267,13 @@ public  class XmlCanvasDescriptor implements IAdaptable, IPropertySource  {
 	public File save(File folder,String extension){
 		File file = new File(folder.getAbsolutePath()+"/"+getName()+"."+extension);
 		try {
-			PrintWriter out = new PrintWriter(file);
+			PrintWriter out = new PrintWriter(new OutputStreamWriter(new FileOutputStream(file), StandardCharsets.ISO_8859_1));
 			DOMSource domSource = new DOMSource(xmldoc);
 			StreamResult streamResult = new StreamResult(out);
 			TransformerFactory tf = TransformerFactory.newInstance();
 			Transformer serializer;
 			serializer = tf.newTransformer();
-			// This declares ISO-8859-1 in the output. The characters themselves go through a
-			// PrintWriter using the platform default charset, so the two can differ.
+			// The writer encodes in the charset that this declares.
 			serializer.setOutputProperty(OutputKeys.ENCODING,"ISO-8859-1");
 			serializer.setOutputProperty(OutputKeys.INDENT, "yes");
 			serializer.transform(domSource, streamResult);
