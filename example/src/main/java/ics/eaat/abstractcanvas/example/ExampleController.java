@@ -1,0 +1,83 @@
+package ics.eaat.abstractcanvas.example;
+
+import ics.eaat.abstractcanvas.CanvasBase;
+import ics.eaat.abstractcanvas.CanvasView;
+import ics.eaat.abstractmodeller.model.MetaModelController;
+import ics.eaat.abstractcanvas.controller.AbstractController;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.EventObject;
+
+import org.eclipse.ui.IEditorReference;
+import org.eclipse.ui.IWorkbench;
+import org.eclipse.ui.IWorkbenchPage;
+import org.eclipse.ui.IWorkbenchPart;
+import org.eclipse.ui.IWorkbenchWindow;
+
+/**
+ * The controller of the example: it keeps canvas names unique, keeps the dirty marks of the open
+ * canvases up to date and knows the folder that canvases are saved in.
+ */
+public class ExampleController extends AbstractController {
+	private File folder;
+	private MetaModelController metaModelController = new MetaModelController();
+
+	public ExampleController(IWorkbench workbench, File folder) {
+		super(workbench);
+		this.folder = folder;
+		instance = this;
+	}
+
+	public File getFolder() {
+		return folder;
+	}
+
+	@Override
+	public boolean canRenameCanvas(CanvasBase cb, String name) {
+		for (CanvasBase<?> canvas : getOpenCanvases())
+			if (canvas != cb && name.equals(canvas.getName()))
+				return false;
+		return true;
+	}
+
+	@Override
+	public boolean canRenameCanvas(CanvasView cv, String name) {
+		return canRenameCanvas(cv.getCanvasBase(), name);
+	}
+
+	@Override
+	public MetaModelController getMetaModelController() {
+		return metaModelController;
+	}
+
+	@Override
+	public void CommandStackChangedhandler(EventObject event) {
+		for (CanvasBase<?> canvas : getOpenCanvases())
+			canvas.refreshSaveAction();
+	}
+
+	/**
+	 * When the last canvas closes, its commands leave the shared stack and nothing is unsaved.
+	 */
+	@Override
+	public void editorCancelPressed(CanvasBase<?> cb) {
+		for (CanvasBase<?> canvas : getOpenCanvases())
+			if (canvas != cb)
+				return;
+		domain.flush();
+		saved = true;
+	}
+
+	private ArrayList<CanvasBase<?>> getOpenCanvases() {
+		ArrayList<CanvasBase<?>> canvases = new ArrayList<CanvasBase<?>>();
+		for (IWorkbenchWindow window : workbench.getWorkbenchWindows())
+			for (IWorkbenchPage page : window.getPages())
+				for (IEditorReference reference : page.getEditorReferences()) {
+					IWorkbenchPart part = reference.getPart(false);
+					if (part instanceof CanvasBase)
+						canvases.add((CanvasBase<?>) part);
+				}
+		return canvases;
+	}
+}
