@@ -4,6 +4,7 @@ import ics.eaat.abstractcanvas.AbstractConnectionPart;
 import ics.eaat.abstractcanvas.AbstractEditPartFactory;
 import ics.eaat.abstractcanvas.AbstractPart;
 import ics.eaat.abstractcanvas.CustomSelectionTool;
+import ics.eaat.abstractcanvas.DefaultEditorInput;
 import ics.eaat.abstractcanvas.MetaAbstractEditor;
 import ics.eaat.abstractcanvas.XmlCanvasDescriptor;
 import ics.eaat.abstractmodeller.model.Attribute;
@@ -58,6 +59,15 @@ public class ExampleEditor extends MetaAbstractEditor<Box> {
 	@Override
 	protected AbstractEditPartFactory initializeEditPartFactory() {
 		return new ExampleEditPartFactory(this);
+	}
+
+	/**
+	 * The tab is titled with the canvas's name.
+	 */
+	@Override
+	protected void initialize(DefaultEditorInput input) {
+		super.initialize(input);
+		setPartName(toString());
 	}
 
 	@Override
