@@ -2,6 +2,9 @@ package ics.eaat.abstractcanvas.tests;
 
 import ics.eaat.abstractcanvas.example.ExampleWorkbenchAdvisor;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import org.eclipse.equinox.app.IApplication;
 import org.eclipse.equinox.app.IApplicationContext;
 import org.eclipse.swt.widgets.Display;
@@ -16,13 +19,15 @@ import org.junit.runner.notification.Failure;
  * test failed.
  */
 public class TestApplication implements IApplication {
-	static final Class<?>[] TESTS = { CanvasDescriptorTest.class };
+	static final Class<?>[] TESTS = { CanvasDescriptorTest.class, EditorTest.class };
 
 	public Object start(IApplicationContext context) throws Exception {
 		final Result[] result = new Result[1];
 		final Display display = PlatformUI.createDisplay();
+		// canvases that the tests save go to a folder of their own
+		File canvasFile = new File(Files.createTempDirectory("canvases").toFile(), "Untitled.canvas");
 		try {
-			PlatformUI.createAndRunWorkbench(display, new ExampleWorkbenchAdvisor(null) {
+			PlatformUI.createAndRunWorkbench(display, new ExampleWorkbenchAdvisor(canvasFile) {
 				@Override
 				public void postStartup() {
 					super.postStartup();
