@@ -19,7 +19,7 @@ import org.junit.runner.notification.Failure;
  * test failed.
  */
 public class TestApplication implements IApplication {
-	static final Class<?>[] TESTS = { CanvasDescriptorTest.class, EditorTest.class };
+	static final Class<?>[] TESTS = { CanvasDescriptorTest.class, EditorTest.class, PartsTest.class, DialogsTest.class };
 
 	public Object start(IApplicationContext context) throws Exception {
 		final Result[] result = new Result[1];

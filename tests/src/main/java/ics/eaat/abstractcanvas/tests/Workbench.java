@@ -66,11 +66,46 @@ class Workbench {
 		}
 	}
 
+	private static Throwable failure;
+
 	/**
-	 * Runs the steps once the dialog that the test opens next is up.
+	 * Runs the steps once the dialog that the test opens next is up; when a step fails, the
+	 * dialogs are closed and rethrow() throws the failure.
 	 */
 	static void later(Runnable steps) {
-		Display.getCurrent().timerExec(200, steps);
+		Display.getCurrent().timerExec(300, () -> {
+			try {
+				steps.run();
+			} catch (Throwable t) {
+				failure = t;
+				for (Shell dialog : Display.getCurrent().getShells())
+					if (dialog != shell())
+						dialog.close();
+			}
+		});
+	}
+
+	static void rethrow() throws Throwable {
+		Throwable thrown = failure;
+		failure = null;
+		if (thrown != null)
+			throw thrown;
+	}
+
+	/**
+	 * Types the keys into whatever window has the focus, as the keyboard would.
+	 */
+	static void type(int... keys) {
+		for (int key : keys)
+			for (int type : new int[] { SWT.KeyDown, SWT.KeyUp }) {
+				Event event = new Event();
+				event.type = type;
+				if (key < 0x20)
+					event.keyCode = key;
+				else
+					event.character = (char) key;
+				Display.getCurrent().post(event);
+			}
 	}
 
 	/**
