@@ -248,14 +248,14 @@ public class DialogsTest {
 	@Test
 	public void inputDialogOffersAMultiLineFieldThatCanBeDisabled() {
 		final boolean[] field = { true, false };
+		CustomInputDialog dialog = new CustomInputDialog(parent, "Rename", "New name", "name", null, false);
 		Workbench.later(() -> {
-			Shell dialog = Workbench.dialog("Rename");
-			Text text = Workbench.find(dialog, Text.class).get(0);
+			Shell shell = Workbench.dialog("Rename");
+			Text text = Workbench.find(shell, Text.class).get(0);
 			field[0] = text.isEnabled();
 			field[1] = (text.getStyle() & SWT.MULTI) != 0;
-			Workbench.press(Workbench.button(dialog, IDialogConstants.OK_LABEL));
+			Workbench.press(Workbench.button(shell, IDialogConstants.OK_LABEL));
 		});
-		CustomInputDialog dialog = new CustomInputDialog(parent, "Rename", "New name", "name", null, false);
 		assertEquals(Window.OK, dialog.open());
 		assertEquals("name", dialog.getValue());
 		assertFalse(field[0]);
