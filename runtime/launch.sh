@@ -38,7 +38,7 @@ fi
 mkdir -p "$T/configuration"
 bundles=""
 for jar in "$P"/*.jar "$W"/*.jar; do
-	bsn=$(unzip -p "$jar" META-INF/MANIFEST.MF 2>/dev/null | tr -d '\r' | sed -n 's/^Bundle-SymbolicName: *\([^;]*\).*/\1/p')
+	bsn=$(unzip -p "$jar" META-INF/MANIFEST.MF 2>/dev/null | tr -d '\r' | sed -n 's/^Bundle-SymbolicName: *\([^;]*\).*/\1/p' || true)
 	case "$jar" in */org.eclipse.osgi-*|*/plugins/commons-jxpath-*) continue;; esac
 	[ -n "$bsn" ] || continue
 	case "$bsn" in
@@ -57,5 +57,6 @@ osgi.noShutdown=false
 INI
 
 rm -rf "$T/workspace"
+echo "Starting $APP in Equinox with $(echo "$bundles" | tr ',' '\n' | grep -c jar) bundles"
 exec java -jar "$T/tools/org.eclipse.equinox.launcher.jar" -install "$T" -configuration "$T/configuration" \
 	-data "$T/workspace" -clean -nosplash -consoleLog -application "$APP" "$@"

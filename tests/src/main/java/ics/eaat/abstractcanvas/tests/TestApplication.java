@@ -31,6 +31,7 @@ public class TestApplication implements IApplication {
 				@Override
 				public void postStartup() {
 					super.postStartup();
+					System.out.println("Workbench window open: " + Workbench.shell().getText());
 					display.asyncExec(() -> {
 						try {
 							result[0] = new JUnitCore().run(TESTS);
