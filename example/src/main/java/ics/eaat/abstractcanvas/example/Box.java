@@ -18,7 +18,9 @@ import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Hashtable;
+import java.util.TreeSet;
 
 import org.eclipse.jface.viewers.CellEditor;
 import org.eclipse.jface.viewers.LabelProvider;
@@ -111,7 +113,7 @@ public class Box implements Node, IPropertySource {
 
 	private ArrayList<String> getShownAttributes() {
 		ArrayList<String> shown = new ArrayList<String>();
-		for (String attribute : new java.util.TreeSet<String>(attributes.keySet()))
+		for (String attribute : new TreeSet<String>(attributes.keySet()))
 			if (attributes.get(attribute))
 				shown.add(attribute);
 		return shown;
@@ -122,7 +124,7 @@ public class Box implements Node, IPropertySource {
 	 */
 	public RGB getBackground() {
 		ArrayList<AttributeColorOption> options = status.getAttributeColorOptionsForEdit();
-		java.util.Collections.sort(options);
+		Collections.sort(options);
 		return options.isEmpty() ? null : options.get(0).getBackground();
 	}
 

@@ -59,14 +59,11 @@ public class ExampleWorkbenchAdvisor extends WorkbenchAdvisor {
 		else
 			descriptor = new XmlCanvasDescriptor(canvasFile != null ? canvasFile.getName().replaceFirst("\\.[^.]*$", "") : "Untitled", ExampleEditor.ID);
 		try {
-			getActivePage().openEditor(new DefaultEditorInput(descriptor, true), ExampleEditor.ID);
+			IWorkbenchPage page = getWorkbenchConfigurer().getWorkbench().getActiveWorkbenchWindow().getActivePage();
+			page.openEditor(new DefaultEditorInput(descriptor, true), ExampleEditor.ID);
 		} catch (PartInitException e) {
 			e.printStackTrace();
 		}
-	}
-
-	static IWorkbenchPage getActivePage() {
-		return AbstractController.getInstance().getWorkbench().getActiveWorkbenchWindow().getActivePage();
 	}
 
 	@Override
