@@ -16,8 +16,8 @@ import org.eclipse.ui.IWorkbenchPart;
 import org.eclipse.ui.IWorkbenchWindow;
 
 /**
- * The controller of the example: it keeps canvas names unique, keeps the dirty marks of the open
- * canvases up to date and knows the folder that canvases are saved in.
+ * The controller of the example: it keeps canvas names unique, clears the shared stack when the
+ * last canvas closes and knows the folder that canvases are saved in.
  */
 public class ExampleController extends AbstractController {
 	private File folder;
@@ -51,10 +51,12 @@ public class ExampleController extends AbstractController {
 		return metaModelController;
 	}
 
+	/**
+	 * Nothing more to do: every canvas editor listens to the shared stack and refreshes its own
+	 * dirty mark from the saved flag that AbstractController has just cleared.
+	 */
 	@Override
 	public void CommandStackChangedhandler(EventObject event) {
-		for (CanvasBase<?> canvas : getOpenCanvases())
-			canvas.refreshSaveAction();
 	}
 
 	/**
