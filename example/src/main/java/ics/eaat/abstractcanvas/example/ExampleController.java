@@ -60,6 +60,15 @@ public class ExampleController extends AbstractController {
 	}
 
 	/**
+	 * A new name is unsaved work, as after a command.
+	 */
+	@Override
+	public void CanvasRenamed(CanvasBase cb) {
+		saved = false;
+		cb.refreshSaveAction();
+	}
+
+	/**
 	 * When the last canvas closes, its commands leave the shared stack and nothing is unsaved.
 	 */
 	@Override

@@ -171,7 +171,7 @@ public class ExampleEditPartFactory extends AbstractEditPartFactory {
 			label.setText(box.getLabel());
 			label.setIcon(image);
 			label.setFont(font);
-			foreground = box.getFont() == null ? null : new Color(Display.getCurrent(), box.getFont().secondParameter);
+			foreground = box.getFont() == null || box.getFont().secondParameter == null ? null : new Color(Display.getCurrent(), box.getFont().secondParameter);
 			label.setForegroundColor(foreground);
 			label.setBackgroundColor(background == null ? ColorConstants.white : background);
 			if (rect != null)

@@ -40,6 +40,9 @@ import org.eclipse.swt.graphics.ImageData;
 import org.eclipse.swt.graphics.ImageLoader;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.IEditorPart;
+import org.eclipse.ui.IWorkbenchCommandConstants;
+import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.handlers.IHandlerService;
 import org.junit.After;
 import org.junit.Test;
 
@@ -99,15 +102,20 @@ public class EditorTest {
 	}
 
 	@Test
-	public void renameNeedsANonEmptyNameThatTheControllerAccepts() throws Exception {
+	public void renameNeedsANonEmptyNameThatTheControllerAcceptsAndIsSaved() throws Exception {
 		Workbench.openCanvas("First");
 		ExampleEditor second = Workbench.openCanvas("Second");
 		second.rename("");
 		second.rename("First");
 		assertEquals("Second", second.getName());
+		controller.setSaved(true);
 		second.rename("Third");
 		assertEquals("Third", second.getName());
 		assertEquals("Third", second.getPartName());
+		assertTrue(second.isDirty());
+		PlatformUI.getWorkbench().getService(IHandlerService.class).executeCommand(IWorkbenchCommandConstants.FILE_SAVE, null);
+		assertFalse(second.isDirty());
+		assertEquals("Third", new XmlCanvasDescriptor(new File(controller.getFolder(), "Third.canvas")).getName());
 	}
 
 	@Test
