@@ -253,12 +253,14 @@ public abstract class AbstractEditor<T> extends GraphicalEditorWithFlyoutPalette
 		
 		ImageLoader imgLoader = new ImageLoader();
 		imgLoader.data = imgData; 
-		imgLoader.save(path, format);
-		
-		
-		figureCanvasGC.dispose();
-		imageGC.dispose();
-		img.dispose();
+		try {
+			imgLoader.save(path, format);
+		} finally {
+			// released also when the image cannot be written
+			figureCanvasGC.dispose();
+			imageGC.dispose();
+			img.dispose();
+		}
 	}
 
 	

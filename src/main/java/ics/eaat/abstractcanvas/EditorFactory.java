@@ -29,6 +29,7 @@ public class EditorFactory {
                         editorParts.add(editorPart);
                     }
                 } catch (CoreException e) {
+                    Platform.getLog(EditorFactory.class).log(e.getStatus());
                 }
             }
             IEditorPart[] array = new IEditorPart[0];

@@ -262,7 +262,7 @@ public  class XmlCanvasDescriptor implements IAdaptable, IPropertySource  {
 	
 	/**
 	 * The file name comes from the descriptor name. A null name gives "null.<extension>". Errors
-	 * are only printed, and the File is returned whether or not writing succeeded.
+	 * are printed, and null is returned when writing failed.
 	 */
 	public File save(File folder,String extension){
 		File file = new File(folder.getAbsolutePath()+"/"+getName()+"."+extension);
@@ -280,10 +280,13 @@ public  class XmlCanvasDescriptor implements IAdaptable, IPropertySource  {
 			out.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return null;
 		} catch (TransformerConfigurationException e) {
 			e.printStackTrace();
+			return null;
 		} catch (TransformerException e) {
 			e.printStackTrace();
+			return null;
 		}
 		
 		return  file;

@@ -110,6 +110,15 @@ public class AttributeColorOptionDialog extends Dialog {
         imageComposit = new Composite(composite, SWT.CENTER);
         imgLabel = new Label(imageComposit, SWT.NONE);
         imgLabel.setSize(400, 30);
+        imgLabel.addListener(SWT.Dispose, new Listener() {
+            
+            public void handleEvent(Event event) {
+                // The gradient shown last goes with its label.
+                if (imgLabel.getImage() != null) {
+                    imgLabel.getImage().dispose();
+                }
+            }
+        });
         
         // The table must exist before the viewer that wraps it, and the viewer must be filled
         // before the first gradient is drawn.
@@ -154,6 +163,7 @@ public class AttributeColorOptionDialog extends Dialog {
                     // Repaints the background and text colour columns, which start after the state
                     // column, so the chosen colours stay visible under the highlight.
                     gc.fillRectangle(table.getColumn(0).getWidth(), event.y, clientWidth, event.height);
+                    gc.setBackground(new Color(null, option.getForeground()));
                     gc.fillRectangle(table.getColumn(0).getWidth() + table.getColumn(1).getWidth(), event.y, table.getColumn(2).getWidth(), event.height);
                 }
             }
@@ -517,7 +527,12 @@ public class AttributeColorOptionDialog extends Dialog {
                 }
                 
                 Image img = new Image(table.getDisplay(), imgData);
+                Image shown = imgLabel.getImage();
                 imgLabel.setImage(img);
+                // The gradient shown before is replaced, so it is released.
+                if (shown != null) {
+                    shown.dispose();
+                }
                 return img;
                 
             } else {

@@ -98,9 +98,8 @@ public class ComboViewerCellEditor extends AbstractComboCellEditor {
 	@Override
 	protected Object doGetValue() {
 		System.out.println("asked value = " + selection);
-		// Throws NullPointerException if nothing has been selected or set yet, since selection
-		// starts out null.
-		return  selection.getKey();
+		// null while no item is selected, as before any is set or when the text matches none.
+		return  selection == null ? null : selection.getKey();
 	}
 
 	@Override
@@ -159,11 +158,10 @@ public class ComboViewerCellEditor extends AbstractComboCellEditor {
 		selection = (KeyValuePair) sel.getFirstElement();
         Object newValue = doGetValue();
         markDirty();
-        boolean isValid = isCorrect(newValue);
-        // The value is always marked valid, even when the validator rejects it; only the error
-        // message records the failure.
-        setValueValid(true);       
-        if (!isValid) {
+        // With no item selected there is no value to apply.
+        boolean isValid = selection != null && isCorrect(newValue);
+        setValueValid(isValid);       
+        if (selection != null && !isValid) {
             // try to insert the current value into the error message.
             setErrorMessage(MessageFormat.format(getErrorMessage(),
                                                  new Object[] { selection }));

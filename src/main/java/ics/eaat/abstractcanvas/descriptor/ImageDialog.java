@@ -2,6 +2,8 @@ package ics.eaat.abstractcanvas.descriptor;
 
 import ics.eaat.images.ImageIconBundle;
 
+import java.util.HashMap;
+
 import org.eclipse.jface.viewers.ColumnLabelProvider;
 import org.eclipse.jface.viewers.IStructuredContentProvider;
 import org.eclipse.jface.viewers.TableViewer;
@@ -99,6 +101,11 @@ public class ImageDialog extends Dialog {
         nameCol.setWidth(324);
         nameCol.setText("Name");
         ViewerColumnName.setLabelProvider(new ColumnLabelProvider() {
+            /**
+             * One image per icon name, disposed with the viewer.
+             */
+            private HashMap<String, Image> images = new HashMap<String, Image>();
+
             @Override
             public String getText(Object element) {
                 if (element instanceof ImageIconBundle) {
@@ -118,10 +125,17 @@ public class ImageDialog extends Dialog {
             public Image getImage(Object element) {
                 if (element instanceof ImageIconBundle) {
                     ImageIconBundle bundle = (ImageIconBundle) element;
-                    // A new image is loaded for each row label; it is not disposed here.
-                    return ImageIconBundle.loadImage(bundle.getName());
+                    return images.computeIfAbsent(bundle.getName(), ImageIconBundle::loadImage);
                 }
                 return super.getImage(element);
+            }
+
+            @Override
+            public void dispose() {
+                for (Image image : images.values()) {
+                    image.dispose();
+                }
+                super.dispose();
             }
         });
 

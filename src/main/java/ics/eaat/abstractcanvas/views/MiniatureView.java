@@ -54,12 +54,12 @@ public class MiniatureView extends ViewPart implements ISelectionListener, IPart
 
 		IWorkbenchPage page = this.getSite().getPage();
 		// Registers for selections on this view's page; dispose removes the listener from the
-		// active window's page.
+		// same page.
 		page.addSelectionListener(this);
 
-		// Registers as a part listener on the active window, but every part callback below is
+		// Registers as a part listener on this view's window, but every part callback below is
 		// empty.
-		PlatformUI.getWorkbench().getActiveWorkbenchWindow().getPartService().addPartListener(this);
+		this.getSite().getWorkbenchWindow().getPartService().addPartListener(this);
 	}
 
 	/**
@@ -163,7 +163,8 @@ public class MiniatureView extends ViewPart implements ISelectionListener, IPart
 		try {
 			// Any exception during listener removal is swallowed so that super.dispose() always
 			// runs.
-			PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().removeSelectionListener(this);
+			this.getSite().getPage().removeSelectionListener(this);
+			this.getSite().getWorkbenchWindow().getPartService().removePartListener(this);
 		}
 		catch (Exception ex) {
 		}

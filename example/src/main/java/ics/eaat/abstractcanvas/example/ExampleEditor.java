@@ -101,13 +101,14 @@ public class ExampleEditor extends MetaAbstractEditor<Box> {
 	}
 
 	/**
-	 * Saves the canvas into its descriptor, then writes the descriptor to the controller's folder.
+	 * Saves the canvas into its descriptor, then writes the descriptor to the controller's folder;
+	 * the canvas stays unsaved when the file cannot be written.
 	 */
 	@Override
 	public void doSave(IProgressMonitor monitor) {
 		super.doSave(monitor);
-		if (!abstractController.isObjectModeller()) {
-			input.getCanvasDescriptor().save(((ExampleController) abstractController).getFolder(), EXTENSION);
+		if (!abstractController.isObjectModeller()
+				&& input.getCanvasDescriptor().save(((ExampleController) abstractController).getFolder(), EXTENSION) != null) {
 			abstractController.setSaved(true);
 			refreshDirty();
 		}

@@ -37,6 +37,7 @@ import org.eclipse.jface.viewers.TextCellEditor;
 import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.FontData;
+import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.ImageData;
 import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.graphics.Rectangle;
@@ -115,15 +116,19 @@ public class DialogsTest {
 	}
 
 	@Test
-	public void imageDialogHandsBackTheChosenIconName() {
+	public void imageDialogHandsBackTheChosenIconNameAndReleasesItsImages() {
 		CellEditor editor = new ImagePropertyDescriptor("i", "Icon", true).createPropertyEditor(parent);
 		editor.setValue("interface");
 		final int[] selected = { -1 };
+		final Image[] rowImage = new Image[1];
 		assertEquals("interface", edit(editor, () -> {
-			selected[0] = Workbench.find(Workbench.dialog("Icon"), Table.class).get(0).getSelectionIndex();
+			Table table = Workbench.find(Workbench.dialog("Icon"), Table.class).get(0);
+			selected[0] = table.getSelectionIndex();
+			rowImage[0] = table.getItem(0).getImage();
 			Workbench.press(Workbench.button(Workbench.dialog("Icon"), "Ok"));
 		}));
 		assertEquals(1, selected[0]);
+		assertTrue(rowImage[0].isDisposed());
 		assertEquals("package", edit(editor, () -> {
 			Table table = Workbench.find(Workbench.dialog("Icon"), Table.class).get(0);
 			table.setSelection(2);
@@ -222,7 +227,7 @@ public class DialogsTest {
 	}
 
 	@Test
-	public void comboHandsBackTheKeyOfTheChosenPair() {
+	public void comboHandsBackTheKeyOfTheChosenPairAndNoValueForTextOfNone() {
 		ComboViewerCellEditor editor = new ComboViewerCellEditor(parent, Box.KINDS);
 		editor.setValue(1);
 		Combo combo = (Combo) editor.getControl();
@@ -230,6 +235,14 @@ public class DialogsTest {
 		combo.select(2);
 		combo.notifyListeners(SWT.Selection, new Event());
 		assertEquals(2, editor.getValue());
+		assertTrue(editor.isValueValid());
+		combo.deselectAll();
+		combo.setText("Other");
+		Event tab = new Event();
+		tab.character = '\t';
+		combo.notifyListeners(SWT.KeyDown, tab);
+		assertNull(editor.getValue());
+		assertFalse(editor.isValueValid());
 	}
 
 	@Test
