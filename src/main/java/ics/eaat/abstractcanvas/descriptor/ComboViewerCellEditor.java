@@ -124,7 +124,7 @@ public class ComboViewerCellEditor extends AbstractComboCellEditor {
 
 	@Override
 	protected void doSetValue(Object value) {
-		System.out.println("set value = "+value.toString() );
+		System.out.println("set value = "+value );
 		for (KeyValuePair kvp: items){
 			// Matching uses Objects.equals on keys; a value with no matching key leaves the
 			// previous selection as it was.

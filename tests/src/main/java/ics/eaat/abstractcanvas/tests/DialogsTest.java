@@ -236,6 +236,7 @@ public class DialogsTest {
 		combo.notifyListeners(SWT.Selection, new Event());
 		assertEquals(2, editor.getValue());
 		assertTrue(editor.isValueValid());
+		editor.setValue(null);
 		combo.deselectAll();
 		combo.setText("Other");
 		Event tab = new Event();
