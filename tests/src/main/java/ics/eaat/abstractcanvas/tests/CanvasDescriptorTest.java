@@ -20,7 +20,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * Jobs 1 and 2: a canvas configuration saved as XML and read back, and the handle on a canvas.
+ * A canvas configuration saved as XML and read back, and the handle on a canvas.
  */
 public class CanvasDescriptorTest {
 

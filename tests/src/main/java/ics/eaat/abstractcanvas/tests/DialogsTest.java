@@ -53,8 +53,8 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * Jobs 10, 13, 14 and 15: the controller's file dialogs, the property-sheet editors with their
- * dialogs, the input dialog and the small value classes; each dialog is driven as a user would.
+ * The controller's file dialogs, the property-sheet editors with their dialogs, the input dialog
+ * and the small value classes; each dialog is driven as a user would.
  */
 public class DialogsTest {
 	private Shell parent = new Shell(Workbench.shell());

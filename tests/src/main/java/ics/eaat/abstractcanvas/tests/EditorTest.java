@@ -47,8 +47,8 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * Jobs 3, 4, 5, 11 and 12: editor inputs, the canvas editor, hidden reference slots and the
- * conversions, the editor factory and the miniature view.
+ * Editor inputs, the canvas editor, hidden reference slots and the conversions, the editor factory
+ * and the miniature view.
  */
 public class EditorTest {
 	private CustomEditingDomain domain = CustomEditingDomain.getDomain();

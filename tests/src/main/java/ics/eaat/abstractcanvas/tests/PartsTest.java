@@ -41,8 +41,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Jobs 6 to 10: the edit-part registry, node and connection parts, the shared undo stack and the
- * controller.
+ * The edit-part registry, node and connection parts, the shared undo stack and the controller.
  */
 public class PartsTest {
 	private CustomEditingDomain domain = CustomEditingDomain.getDomain();
