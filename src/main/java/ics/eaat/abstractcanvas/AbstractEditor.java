@@ -14,6 +14,7 @@ import org.eclipse.draw2d.SWTGraphics;
 import org.eclipse.draw2d.geometry.Point;
 import org.eclipse.draw2d.geometry.Rectangle;
 import org.eclipse.gef.DefaultEditDomain;
+import org.eclipse.gef.LayerConstants;
 import org.eclipse.gef.editparts.LayerManager;
 import org.eclipse.gef.editparts.ScalableFreeformRootEditPart;
 import org.eclipse.gef.ui.palette.FlyoutPaletteComposite;
@@ -221,7 +222,7 @@ public abstract class AbstractEditor<T> extends GraphicalEditorWithFlyoutPalette
 		
 		// Get the rootEditPart and figure       
 		ScalableFreeformRootEditPart rootEditPart =   (ScalableFreeformRootEditPart) getGraphicalViewer().getEditPartRegistry().get(LayerManager.ID);
-		IFigure rootFigure = ((LayerManager) rootEditPart).getLayer("Printable Layers");
+		IFigure rootFigure = rootEditPart.getLayer(LayerConstants.PRINTABLE_LAYERS);
 		Rectangle rootFigureBounds = rootFigure.getClientArea();
 		
 		// Create an SWT image of the scaled figure size and a GC

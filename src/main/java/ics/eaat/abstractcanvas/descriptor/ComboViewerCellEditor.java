@@ -57,7 +57,7 @@ public class ComboViewerCellEditor extends AbstractComboCellEditor {
 
 	@Override
 	protected Control createControl(Composite parent) {
-		comboBox = (new ComboViewer(parent, this.getStyle()));
+		comboBox = new ComboViewer(parent, this.getStyle());
 		comboBox.getControl().setFont(parent.getFont());
 		populateComboBoxItems();
 

@@ -25,8 +25,8 @@ public class FontDataDialogCellEditor extends DialogCellEditor {
         // Pre-fills the dialog from the current value when there is one.
         if (this.getValue() != null) {
             BiTuple<FontData, RGB> tuple = (BiTuple<FontData, RGB>) this.getValue();
-            ftDialog.setFontData((FontData) tuple.firstParameter);
-            ftDialog.setRGB((RGB) tuple.secondParameter);
+            ftDialog.setFontData(tuple.firstParameter);
+            ftDialog.setRGB(tuple.secondParameter);
         }
         FontData fData = ftDialog.open();
         if (fData != null) {

@@ -180,7 +180,7 @@ public class ImageDialog extends Dialog {
     public String getValue() {
         // A negative index, from getSelectionIndex with no row selected, yields an empty string.
         if (selection >= 0) {
-            ImageIconBundle bundle = (ImageIconBundle) ImageIconBundle.getAllIcons().get(selection);
+            ImageIconBundle bundle = ImageIconBundle.getAllIcons().get(selection);
             return bundle.getName();
         }
         return "";
