@@ -146,7 +146,7 @@ public abstract class AbstractEditor<T> extends GraphicalEditorWithFlyoutPalette
 		listeners.removePropertyChangeListener(listener);
 	}
 	public int promptToSaveOnClose()	{
-		return 0;
+		return ISaveablePart2.YES;
 	}
 	public void rename(String name) {
 		// Renames only when the name is non-empty and the controller accepts it, then updates the

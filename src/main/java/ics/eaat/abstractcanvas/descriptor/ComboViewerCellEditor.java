@@ -184,9 +184,9 @@ public class ComboViewerCellEditor extends AbstractComboCellEditor {
 
 	protected void keyReleaseOccured(KeyEvent keyEvent) {
 		// Escape cancels without applying; Tab commits like a selection change.
-		if (keyEvent.character == '\u001b') { // Escape character
+		if (keyEvent.character == SWT.ESC) {
 			fireCancelEditor();
-		} else if (keyEvent.character == '\t') { // tab key
+		} else if (keyEvent.character == SWT.TAB) {
 			applyEditorValueAndDeactivate();
 		}
 	}
