@@ -32,8 +32,7 @@ public class EditorFactory {
                     Platform.getLog(EditorFactory.class).log(e.getStatus());
                 }
             }
-            IEditorPart[] array = new IEditorPart[0];
-            return editorParts.toArray(array);
+            return editorParts.toArray(new IEditorPart[0]);
         }
 
 }

@@ -102,7 +102,6 @@ public  class XmlCanvasDescriptor implements IAdaptable, IPropertySource  {
             // Only the first "Configurations" element is used. When none exists, name and editorId
             // stay null and loadOnStart stays false.
             if( list != null && list.getLength() > 0){
-            	int c = list.getLength();
             	configurationNode = list.item(0);
             	Element confElement = (Element)configurationNode;
             	name = confElement.getAttribute(CANVAS_NAME);
@@ -123,7 +122,6 @@ public  class XmlCanvasDescriptor implements IAdaptable, IPropertySource  {
             // configuration.
             list = this.xmldoc.getElementsByTagName(DETAIL_NODE);
             if(list != null && list.getLength() > 0){
-            	int c= list.getLength();
             	detailNode = list.item(0);
             	
             }
@@ -271,8 +269,7 @@ public  class XmlCanvasDescriptor implements IAdaptable, IPropertySource  {
 			DOMSource domSource = new DOMSource(xmldoc);
 			StreamResult streamResult = new StreamResult(out);
 			TransformerFactory tf = TransformerFactory.newInstance();
-			Transformer serializer;
-			serializer = tf.newTransformer();
+			Transformer serializer = tf.newTransformer();
 			// The writer encodes in the charset that this declares.
 			serializer.setOutputProperty(OutputKeys.ENCODING,"ISO-8859-1");
 			serializer.setOutputProperty(OutputKeys.INDENT, "yes");

@@ -118,9 +118,7 @@ public abstract class AbstractController implements PropertyChangeListener {
 		dlg.setOverwrite(true);		
 		dlg.setFilterExtensions(ext);
 	 	// Returns null when the user cancels.
-	 	String path = dlg.open();
-	 	
-	 	return path;
+	 	return dlg.open();
 	}		
 	public String openSaveDialog(String title){
 		Shell shell = new Shell(Display.getDefault());
@@ -129,9 +127,7 @@ public abstract class AbstractController implements PropertyChangeListener {
 		dlg.setOverwrite(true);		
 		// This overload always filters for the "*.iEaat" extension.
 		dlg.setFilterExtensions(new String [] {"*.iEaat"});
-	 	String path = dlg.open();
-	 	
-	 	return path;
+	 	return dlg.open();
 	}	
 	public String openSaveDialog(String title,String[] ext){
 		Shell shell = new Shell(Display.getDefault());
@@ -139,9 +135,7 @@ public abstract class AbstractController implements PropertyChangeListener {
 		dlg.setText(title);
 		dlg.setOverwrite(true);		
 		dlg.setFilterExtensions(ext);
-	 	String path = dlg.open();
-	 	
-	 	return path;
+	 	return dlg.open();
 	}
 	public abstract void editorCancelPressed(CanvasBase<?> cb);
 	public String openDialog(String title,String[] ext){
@@ -149,18 +143,14 @@ public abstract class AbstractController implements PropertyChangeListener {
 		FileDialog dlg = new FileDialog(shell,SWT.OPEN);
 		dlg.setText(title);
 		dlg.setFilterExtensions(ext);
-	 	String path = dlg.open();
-	 	
-	 	return path;
+	 	return dlg.open();
 	}
 	
 	public String openDirectoryDaialog(String title){
 		Shell shell = new Shell(Display.getDefault());
 		DirectoryDialog dlg = new DirectoryDialog(shell,SWT.OPEN);
 		dlg.setText(title);
-	 	String path = dlg.open();
-	 	
-	 	return path;
+	 	return dlg.open();
 	}
 	
 	

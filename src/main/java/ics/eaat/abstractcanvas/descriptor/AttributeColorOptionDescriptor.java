@@ -20,8 +20,6 @@ public class AttributeColorOptionDescriptor extends AbstractPropertyDescriptor {
     
     @Override
     public CellEditor createPropertyEditor(Composite parent) {
-        
-        CellEditor editor = new AttributeColorOptionCellEditor(parent, attribute);
-        return editor;
+        return new AttributeColorOptionCellEditor(parent, attribute);
     }
 }

@@ -134,8 +134,7 @@ public class AttributeColorOptionDialog extends Dialog {
         int style = SWT.SINGLE | SWT.BORDER | SWT.H_SCROLL | SWT.V_SCROLL | SWT.FULL_SELECTION | SWT.HIDE_SELECTION;
         
         table = new Table(tableComposit, style);
-        GridData gridData;
-        gridData = new GridData(GridData.FILL_BOTH);
+        GridData gridData = new GridData(GridData.FILL_BOTH);
         gridData.grabExcessVerticalSpace = true;
         gridData.horizontalSpan = 3;
         table.setLayoutData(gridData);

@@ -120,9 +120,7 @@ public class MiniatureView extends ViewPart implements ISelectionListener, IPart
 				// Forces the repaint now rather than waiting for the update manager's queued work.
 				lws.getUpdateManager().performUpdate();
 
-				IWorkbenchPage page = null;
-
-				page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
+				IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
 
 				if (page != null) {
 					boolean editorMaximized = false;
