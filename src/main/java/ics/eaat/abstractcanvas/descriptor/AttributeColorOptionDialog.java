@@ -263,11 +263,11 @@ public class AttributeColorOptionDialog extends Dialog {
         tableViewer.setContentProvider(new TableContentProvider());
         tableViewer.setInput(list);
         
-        final TableViewerColumn column_lb = new TableViewerColumn(tableViewer, SWT.CENTER);
-        column_lb.getColumn().setText(STATE_COLUMN);
-        column_lb.getColumn().setWidth(100);
+        final TableViewerColumn column_state = new TableViewerColumn(tableViewer, SWT.CENTER);
+        column_state.getColumn().setText(STATE_COLUMN);
+        column_state.getColumn().setWidth(100);
         
-        column_lb.setLabelProvider(new ColumnLabelProvider() {
+        column_state.setLabelProvider(new ColumnLabelProvider() {
             
             @Override
             public String getText(Object element) {
@@ -279,7 +279,7 @@ public class AttributeColorOptionDialog extends Dialog {
                 }
             }
         });
-        column_lb.setEditingSupport(new EditingSupport(tableViewer) {
+        column_state.setEditingSupport(new EditingSupport(tableViewer) {
             
             @Override
             protected void setValue(Object element, Object value) {
@@ -454,10 +454,10 @@ public class AttributeColorOptionDialog extends Dialog {
                     double numberOfLines = 2 * diffStatePer;
                     
                     RGB rgb_current = current.getBackground();
-                    RGB rgb_previous = next.getBackground();
+                    RGB rgb_next = next.getBackground();
                     
                     int r1 = rgb_current.red;
-                    int r2 = rgb_previous.red;
+                    int r2 = rgb_next.red;
                     int rDir = 1;
                     // The step size is the absolute difference, and rDir supplies the sign, so
                     // colours can fade up or down.
@@ -467,7 +467,7 @@ public class AttributeColorOptionDialog extends Dialog {
                     }
                     
                     int g1 = rgb_current.green;
-                    int g2 = rgb_previous.green;
+                    int g2 = rgb_next.green;
                     double gDiff = Math.abs(g1 - g2) / numberOfLines;
                     int gDir = 1;
                     if (g2 < g1) {
@@ -475,7 +475,7 @@ public class AttributeColorOptionDialog extends Dialog {
                     }
                     
                     int b1 = rgb_current.blue;
-                    int b2 = rgb_previous.blue;
+                    int b2 = rgb_next.blue;
                     double bDiff = Math.abs(b1 - b2) / numberOfLines;
                     int bDir = 1;
                     if (b2 < b1) {

@@ -102,24 +102,24 @@ public class CheckBoxListDialog<T extends Comparable<T>> extends Dialog {
         table.setLinesVisible(true);
         table.setHeaderVisible(true);
 
-        TableViewerColumn ViewerColumnName = new TableViewerColumn(tableViewer, SWT.NONE);
-        TableColumn nameCol = ViewerColumnName.getColumn();
+        TableViewerColumn viewerColumnName = new TableViewerColumn(tableViewer, SWT.NONE);
+        TableColumn nameCol = viewerColumnName.getColumn();
         nameCol.setWidth(324);
         nameCol.setText("Name");
-        ViewerColumnName.setLabelProvider(new ColumnLabelProvider() {
+        viewerColumnName.setLabelProvider(new ColumnLabelProvider() {
             @Override
             public String getText(Object element) {
                 return element.toString();
             }
         });
-        TableViewerColumn ViewerColumnVisibility = new TableViewerColumn(tableViewer, SWT.NONE);
+        TableViewerColumn viewerColumnVisibility = new TableViewerColumn(tableViewer, SWT.NONE);
         // Editing is allowed on every row even when readOnly is set; readOnly only disables the Ok
         // button, so isOk stays false and changes are not meant to be taken.
-        ViewerColumnVisibility.setEditingSupport(new BooleanEditingSupport(tableViewer));
-        TableColumn visibilityCol = ViewerColumnVisibility.getColumn();
+        viewerColumnVisibility.setEditingSupport(new BooleanEditingSupport(tableViewer));
+        TableColumn visibilityCol = viewerColumnVisibility.getColumn();
         visibilityCol.setWidth(253);
         visibilityCol.setText("Visible");
-        ViewerColumnVisibility.setLabelProvider(new ColumnLabelProvider() {
+        viewerColumnVisibility.setLabelProvider(new ColumnLabelProvider() {
             @Override
             public String getText(Object element) {
                 ConnectedCheckBox item = (ConnectedCheckBox) element;
@@ -130,10 +130,10 @@ public class CheckBoxListDialog<T extends Comparable<T>> extends Dialog {
             }
         });
         Button btnOk = new Button(shell, SWT.NONE);
-        FormData fd_btnNewButton = new FormData();
-        fd_btnNewButton.top = new FormAttachment(table, 6);
-        fd_btnNewButton.right = new FormAttachment(table, 0, SWT.RIGHT);
-        btnOk.setLayoutData(fd_btnNewButton);
+        FormData fd_btnOk = new FormData();
+        fd_btnOk.top = new FormAttachment(table, 6);
+        fd_btnOk.right = new FormAttachment(table, 0, SWT.RIGHT);
+        btnOk.setLayoutData(fd_btnOk);
         btnOk.setText("Ok");
         btnOk.setEnabled(!readOnly);
         btnOk.addSelectionListener(new SelectionAdapter() {

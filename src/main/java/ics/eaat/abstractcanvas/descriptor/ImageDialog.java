@@ -46,11 +46,11 @@ public class ImageDialog extends Dialog {
     private int selection;
 
     /**
-     * style is not used; Title is passed to setText but the shell shows the fixed title Icon.
+     * style is not used; title is passed to setText but the shell shows the fixed title Icon.
      */
-    public ImageDialog(Shell parent, int style, String Title, String text, boolean readOnly) {
+    public ImageDialog(Shell parent, int style, String title, String text, boolean readOnly) {
         super(parent);
-        setText(Title);
+        setText(title);
         this.text = text;
         this.readOnly = readOnly;
     }
@@ -96,11 +96,11 @@ public class ImageDialog extends Dialog {
             public void widgetDefaultSelected(SelectionEvent e) {
             }
         });
-        TableViewerColumn ViewerColumnName = new TableViewerColumn(tableViewer, SWT.NONE);
-        TableColumn nameCol = ViewerColumnName.getColumn();
+        TableViewerColumn viewerColumnName = new TableViewerColumn(tableViewer, SWT.NONE);
+        TableColumn nameCol = viewerColumnName.getColumn();
         nameCol.setWidth(324);
         nameCol.setText("Name");
-        ViewerColumnName.setLabelProvider(new ColumnLabelProvider() {
+        viewerColumnName.setLabelProvider(new ColumnLabelProvider() {
             /**
              * One image per icon name, disposed with the viewer.
              */
@@ -140,10 +140,10 @@ public class ImageDialog extends Dialog {
         });
 
         btnOk = new Button(shell, SWT.NONE);
-        FormData fd_btnNewButton = new FormData();
-        fd_btnNewButton.top = new FormAttachment(table, 6);
-        fd_btnNewButton.right = new FormAttachment(table, 0, SWT.RIGHT);
-        btnOk.setLayoutData(fd_btnNewButton);
+        FormData fd_btnOk = new FormData();
+        fd_btnOk.top = new FormAttachment(table, 6);
+        fd_btnOk.right = new FormAttachment(table, 0, SWT.RIGHT);
+        btnOk.setLayoutData(fd_btnOk);
         btnOk.setText("Ok");
         btnOk.addSelectionListener(new SelectionAdapter() {
             @Override

@@ -112,11 +112,11 @@ public class MiniatureView extends ViewPart implements ISelectionListener, IPart
 	 * Refresh the miniature view from {@link CanvasBase#getThumbnail()} and bring it
 	 * to top unless an editor is maximized. Clears the view if there is no thumbnail.
 	 */
-	public void createMinitureForEditor(CanvasBase defaultEdtitor) {
+	public void createMinitureForEditor(CanvasBase editor) {
 		// A null editor or a missing thumbnail clears the view instead of showing stale contents.
-		if (defaultEdtitor != null && defaultEdtitor.getThumbnail() != null) {
+		if (editor != null && editor.getThumbnail() != null) {
 			try {
-				lws.setContents(defaultEdtitor.getThumbnail());
+				lws.setContents(editor.getThumbnail());
 				// Forces the repaint now rather than waiting for the update manager's queued work.
 				lws.getUpdateManager().performUpdate();
 
